@@ -887,7 +887,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 		if (m_SelDate.get(Calendar.MONTH) < GregorianCalendar.JULY)
 			YearInt--;
 		String Year = Integer.toString(YearInt);
-		String Link = "http://m.espn.go.com/nfl/teamschedule?month=6&season=";
+		String Link = System.getProperty("nfl.site", "http://m.espn.go.com") + "/nfl/teamschedule?month=6&season=";
 		Link += Year;
 		Link += "&teamId=";
 		Link += GetTeamNo(Team); 

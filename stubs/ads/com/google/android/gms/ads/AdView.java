@@ -1,0 +1,19 @@
+// Stand-in for the ad SDK's AdView (an ad service, not rebuilt here): a plain view that the
+// layout inflates; loadAd asks for nothing and shows no ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View
+{
+    public AdView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request)
+    {
+    }
+}
