@@ -1,10 +1,9 @@
 package galtaTia.NflCalendarFree;
 
+import static galtaTia.NflCalendarFree.MainActivityTest.Text;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,10 +34,5 @@ public class StartApp
 		Out.append(Text(a, R.id.gameDate) + "\n" + Text(a, R.id.visTeam) + " " + Text(a, R.id.vs) + " " + Text(a, R.id.homeTeam) + "\n");
 		Out.append(Text(a, R.id.visTeamScore) + " " + Text(a, R.id.homeTeamScore) + " " + Text(a, R.id.overtime) + "\n");
 		System.out.println(Out);
-	}
-
-	private static String Text(Activity a, int Id)
-	{
-		return ((TextView) a.findViewById(Id)).getText().toString();
 	}
 }
