@@ -118,7 +118,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 	    m_CurTeam = GetTeamFromPref();
 	    
 	    if (GetAutoRefreshFromPref())
-	    	UpdateDatabaseWithThread();
+	    	UpdateDatabaseWithThread(null);
 
 	    MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 	    AdView mAdView = (AdView) findViewById(R.id.adView);
@@ -138,7 +138,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 		super.onStop();
 	}
 
-	private void UpdateDatabaseWithThread()
+	private void UpdateDatabaseWithThread(final String PartKey)
 	{
 		Resources res = getResources();
 		
@@ -165,12 +165,16 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 			{
 				String Str = GetGameInfoFromInternet();
 				// The download runs before waiting on the database, so a slow network doesn't hold
-				// the flag. An empty result leaves the stored games untouched.
-				if (WaitForDb() && Str.length() != 0)
+				// the flag. An empty result leaves the stored games untouched. The lock keeps two
+				// update threads from both passing the check and writing at once.
+				synchronized (MainActivity.this)
 				{
-					m_DatabaseReady = false;
-					WriteGamesInDB(Str); 
-					m_DatabaseReady = true;
+					if (WaitForDb() && Str.length() != 0)
+					{
+						m_DatabaseReady = false;
+						WriteGamesInDB(Str, PartKey); 
+						m_DatabaseReady = true;
+					}
 				}
 	            handler.sendEmptyMessage(0); 
 	        }
@@ -223,12 +227,13 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 			// A different team means every stored game belongs to the old team. The empty key
 			// clears all of them before the new schedule is fetched.
 			m_CurTeam = NewTeam; 
+			WaitForDb();
 			m_DatabaseReady = false;
 			m_DbHelper.open(true);
 			m_DbHelper.ClearDatabase("");
 			m_DbHelper.close();
 			m_DatabaseReady = true;
-			UpdateDatabaseWithThread();
+			UpdateDatabaseWithThread(null);
 		}
 	}
 
@@ -277,7 +282,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 
 	    	case R.id.refresh_menu:
 	    	{
-	    		UpdateDatabaseWithThread();
+	    		UpdateDatabaseWithThread(null);
 	    	}
 	    	break;
 	    	
@@ -517,17 +522,9 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 		int CurMonth = m_SelDate.get(Calendar.MONTH);
 		String PartKey = GetPartKeyFromYearMonth(CurYear, CurMonth);
 
-		// Waits so the clear does not run in the middle of a write from the update thread.
-		WaitForDb();
-		
-		m_DatabaseReady = false;
-		m_DbHelper.open(true);
-		// Drops only the selected month's games, then the whole season is fetched again.
-		m_DbHelper.ClearDatabase(PartKey);
-		m_DbHelper.close();
-		m_DatabaseReady = true;
-		
-		UpdateDatabaseWithThread();
+		// The whole season is fetched again, and only the selected month's games are dropped, by
+		// WriteGamesInDB once the page has come.
+		UpdateDatabaseWithThread(PartKey);
 	}
 
 	private void RefreshUI()
@@ -750,9 +747,9 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 
 	static String GetPartKeyFromYearMonth(int Year, int Month)
 	{
-		// Same "year month" form as GetKeyFromDate followed by '%'. For example, year Y and month
-		// 9 give "Y 9%".
-		return Integer.toString(Year) + " " + Integer.toString(Month) + "%";
+		// Same "year month " form as GetKeyFromDate followed by '%'. For example, year Y and month
+		// 9 give "Y 9 %", so month 1 does not also match months 10 and 11.
+		return Integer.toString(Year) + " " + Integer.toString(Month) + " %";
 	}
 	private String GetTeamFromPref()
 	{
@@ -917,6 +914,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 			{
 				content.write(sBuffer, 0, ReadBytes);
 			}
+			inputStream.close();
 			DataAsString = new String(content.toByteArray());
 		} 
 		catch (IOException e) {e.printStackTrace();return "";}
@@ -925,7 +923,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 		return DataAsString;
 	}
 	
-	void WriteGamesInDB(String DataAsString)
+	void WriteGamesInDB(String DataAsString, String PartKey)
 	{
 		if (m_DbHelper == null || DataAsString == null || DataAsString.equals(""))
 			return;
@@ -941,6 +939,9 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 			// parsed or written.
 			String [] TwoPartStr = DataAsString.split("table", 2);
 			if (TwoPartStr.length != 2) return;
+			// Dropped in the same transaction as the writes, so an SQLException keeps them.
+			if (PartKey != null)
+				m_DbHelper.ClearDatabase(PartKey);
 			
 			Pattern AllPattern = Pattern.compile("<tr  >(.+?)</td></tr>");
 			Matcher AllMatcher = AllPattern.matcher(TwoPartStr[1]);
@@ -964,6 +965,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 					boolean Overtime = false;
 					boolean IsWin = true;
 					boolean MatchInPlay = false;
+					boolean Morning = false;
 
 					try
 					{
@@ -997,11 +999,12 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 
 						if (Line.contains(":"))
 						{
-							Pattern TimePattern = Pattern.compile("([0-9]+?):([0-9]{2})");
+							Pattern TimePattern = Pattern.compile("([0-9]+?):([0-9]{2}) ?(AM)?");
 							Matcher TimeMatcher = TimePattern.matcher(Line);
 							if (!TimeMatcher.find()) continue;
 							HourStr = TimeMatcher.group(1);
 							MinStr = TimeMatcher.group(2);
+							Morning = TimeMatcher.group(3) != null;
 							
 							if (Line.contains("-")) // We have network name.
 							{
@@ -1037,14 +1040,18 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 					// If this call crashes, it probably means that the
 					// web site format has changed from the last design.
 
+					// The page is the season of the year it starts in, as GetGameInfoFromInternet
+					// asks for it: July to December are in that year, and the rest in the next.
 					int YearInt = m_SelDate.get(Calendar.YEAR);
+					if (m_SelDate.get(Calendar.MONTH) < GregorianCalendar.JULY) YearInt--;
 					int MonthInt = GetMonthInt(MonthStr);
+					if (MonthInt < GregorianCalendar.JULY) YearInt++;
 					int DayInt = Integer.parseInt(DayStr);
-					// All parsed hours get 12 added. The default "0" used when no time was found
-					// becomes 12 and is reset to 0, and an hour of 0 later selects the date-only
-					// format.
-					int HourInt = Integer.parseInt(HourStr) + 12;
-					if (HourInt == 12) HourInt = 0;
+					// A 12-hour time: 12 is added to PM hours, and 12 AM and 12 PM become 0 and 12.
+					// The default "0" used when no time was found is reset to 0, and an hour of 0
+					// later selects the date-only format.
+					int HourInt = Integer.parseInt(HourStr) % 12 + (Morning ? 0 : 12);
+					if (HourStr.equals("0")) HourInt = 0;
 					int MinInt = Integer.parseInt(MinStr);
 					Calendar GameDateAndTime = new GregorianCalendar();
 					GameDateAndTime.set(YearInt, MonthInt, DayInt, HourInt, MinInt, 0);
@@ -1089,9 +1096,9 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 		finally
 		{
 			m_DbHelper.EndTransaction();
+			m_DbHelper.close();
 		}
 		
-		m_DbHelper.close();
 		m_DatabaseReady = true;
 	}
 	

@@ -190,19 +190,31 @@ public class MainActivityTest
 		a.m_SelDate.set(2025, Calendar.MARCH, 31);
 		Store(a, "2025 1 10", "February game", 6, 33, 17, 24);
 		Store(a, "2025 2 10", "March game", 6, 33, 17, 24);
+		Store(a, "2025 11 7", "December game", 6, 33, 17, 24);
 
+		// Offline, the month's stored games stay.
 		Swipe(a.findViewById(MainActivity.AllCell[10]), 0, 100);
 		WaitForDownload();
 		assertEquals("February 2025", Text(a, R.id.month));
 		assertEquals(28, a.m_SelDate.get(Calendar.DAY_OF_MONTH));
-		assertNull(Game(a, "2025 1 10"));
-		assertNotNull(Game(a, "2025 2 10"));
+		assertNotNull(Game(a, "2025 1 10"));
 
+		// The 2024 season's page replaces the month's games, and its fall games are in 2024.
+		Serve("<table>" + String.format(ROW, "Sun, Nov 9", "CIN", "W 20-17") + String.format(ROW, "Sun, Mar 15", "CIN", "W 20-17"));
 		Swipe(a.findViewById(MainActivity.AllCell[10]), 100, 0);
 		WaitForDownload();
 		assertEquals("March 2025", Text(a, R.id.month));
 		assertEquals(28, a.m_SelDate.get(Calendar.DAY_OF_MONTH));
+		assertEquals("month=6&season=2024&teamId=33&wjb=", m_Queries.get(0));
 		assertNull(Game(a, "2025 2 10"));
+		assertNotNull(Game(a, "2025 2 15"));
+		assertNotNull(Game(a, "2024 10 9"));
+
+		// Clearing February leaves December alone.
+		Swipe(a.findViewById(MainActivity.AllCell[10]), 0, 100);
+		WaitForDownload();
+		assertNull(Game(a, "2025 1 10"));
+		assertNotNull(Game(a, "2025 11 7"));
 	}
 
 	@Test
@@ -327,7 +339,8 @@ public class MainActivityTest
 			+ String.format(ROW, "Sun, Oct 4", "HOU", "L 24-21")
 			+ String.format(ROW, "Sun, Oct 11", "@DAL", "1:00 PM - FOX")
 			+ String.format(ROW, "Sun, Oct 18", "@HOU", "Postponed")
-			+ String.format(ROW, "Sun, Oct 25", "@", "W 1-0"));
+			+ String.format(ROW, "Sun, Oct 25", "@", "W 1-0")
+			+ String.format(ROW, "Sun, Jan 3", "@CIN", "W 20-17"), null);
 
 		String [] Expected = { "2026 8 13 4 33 17 20 false", "2026 8 20 33 23 10 31 false", "2026 8 27 33 5 23 20 true",
 			"2026 9 4 34 33 24 21 false", "2026 9 11 33 6 0 0 false", "2026 9 18 33 34 -1 -1 false" };
@@ -344,8 +357,9 @@ public class MainActivityTest
 		assertEquals("FOX", Game(a, "2026 9 11").m_Network.trim());
 		assertEquals("Postponed", Game(a, "2026 9 18").m_Network);
 		assertNull(Game(a, "2026 9 25"));
+		assertNotNull(Game(a, "2027 0 3"));
 
-		a.WriteGamesInDB("<html>" + String.format(ROW, "Sun, Nov 1", "CIN", "W 20-17"));
+		a.WriteGamesInDB("<html>" + String.format(ROW, "Sun, Nov 1", "CIN", "W 20-17"), null);
 		assertNull(Game(a, "2026 10 1"));
 	}
 
