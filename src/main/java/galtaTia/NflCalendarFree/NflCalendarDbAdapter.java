@@ -111,20 +111,20 @@ public class NflCalendarDbAdapter
      *  whose game key starts with the given prefix.
     ================================================
     */
-    public int ClearDatabase( String rowId )
+    public int ClearDatabase( String PartKey )
     {
        int rval;
 
        // An empty prefix deletes every row, and a null one throws. Returns the number of rows
        // deleted.
-       if( rowId.length() == 0 )
+       if( PartKey.length() == 0 )
           rval = m_Db.delete( GAMES_TBL_NAME, null, null );
        else
        {
           String whereClause = GAME_KEY_COLID + " like ?";
-          // LIKE also treats % and _ inside rowId as wildcards and ignores ASCII case, so prefix
+          // LIKE also treats % and _ inside PartKey as wildcards and ignores ASCII case, so prefix
           // "ab" removes both "ab1" and "AB2".
-          rval = m_Db.delete( GAMES_TBL_NAME, whereClause, new String[] { rowId + "%" } );
+          rval = m_Db.delete( GAMES_TBL_NAME, whereClause, new String[] { PartKey + "%" } );
        }
 
        return( rval );
@@ -158,7 +158,7 @@ public class NflCalendarDbAdapter
         // Update comes first because the key is unique: zero rows updated means the game is new
         // and gets inserted.
         rval = m_Db.update( GAMES_TBL_NAME, Values, whereClause,
-                            new String[] { String.valueOf( GameKey ) } );
+                            new String[] { GameKey } );
         if( rval >= 1 )
            return( true );
         ival = m_Db.insert( GAMES_TBL_NAME, null, Values );
@@ -184,7 +184,7 @@ public class NflCalendarDbAdapter
         MainActivity.GameInfo_c rval = null;
 
         Cursor Cur = m_Db.query( true, GAMES_TBL_NAME, colArr, where,
-                                 new String[] { String.valueOf( GameKey ) },
+                                 new String[] { GameKey },
                                  null, null, null, null );
         if( Cur.moveToFirst() )
         { // Found it
