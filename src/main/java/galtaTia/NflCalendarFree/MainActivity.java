@@ -344,7 +344,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 
 	private void SetViewTouchListener()
 	{
-		for (int i=0; i<42; i++)
+		for (int i=0; i<AllCell.length; i++)
 		{
 			View view = findViewById(AllCell [i]);
 			view.setOnTouchListener(new View.OnTouchListener() 
